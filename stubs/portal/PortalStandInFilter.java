@@ -32,11 +32,9 @@ public class PortalStandInFilter implements Filter {
 
 	public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
 			throws IOException, ServletException {
+		// Mapped to the views alone, so the servlet path is always /<view>.jsf
 		String view = ((HttpServletRequest) req).getServletPath();
-		view = view.substring(view.lastIndexOf('/') + 1);
-		if (view.indexOf('.') >= 0)
-			view = view.substring(0, view.indexOf('.'));
-		String namespace = "_" + view + "_";
+		String namespace = "_" + view.substring(1, view.lastIndexOf('.')) + "_";
 		chain.doFilter((ServletRequest) window(req, HttpServletRequest.class, PortletRequest.class, namespace),
 				(ServletResponse) window(res, HttpServletResponse.class, PortletResponse.class, namespace));
 	}
