@@ -58,7 +58,7 @@ public class TestPushPortlet implements ActionListener {
 	// Push
 	// *************************************************************************
  
-	private int myVal = 0;
+	private volatile int myVal = 0;
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		// Updated off the request thread; the next render reads whatever value is current.

@@ -69,7 +69,7 @@ public class TestVariableHeaderPortlet implements ActionListener {
 	private int count;
 	
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public synchronized void actionPerformed(ActionEvent arg0) {
 		count++;
 		
 		// From the fifth tick on the header is set again each time; setting the same value
@@ -87,7 +87,7 @@ public class TestVariableHeaderPortlet implements ActionListener {
 	/**
 	 * Returns the live array, so the page sees header changes without copying.
 	 */
-	public String[] getColumns() { return columns; }
+	public synchronized String[] getColumns() { return columns; }
 	
 	public String[][] getData() {
 		return data;

@@ -59,7 +59,7 @@ public class ViewScopedBean implements ActionListener {
 	// View Scoped Bean with Push
 	// Test a Push on a value in the view scoped bean
 	// *************************************************************************
-	private int myVal = 0;
+	private volatile int myVal = 0;
 	public int getMyVal() {
 		return myVal;
 	}
