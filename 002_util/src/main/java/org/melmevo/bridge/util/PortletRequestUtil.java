@@ -2,8 +2,7 @@ package org.melmevo.bridge.util;
 
 import javax.portlet.PortletConfig;
 import javax.portlet.PortletRequest;
-
-import org.melmevo.bridge.Bridge;
+import javax.portlet.faces.Bridge;
 
 /**
  * Static accessors that keep the portlet config and lifecycle phase as request attributes, so any

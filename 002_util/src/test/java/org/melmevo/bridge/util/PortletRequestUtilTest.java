@@ -10,9 +10,9 @@ import java.util.Map;
 
 import javax.portlet.PortletConfig;
 import javax.portlet.PortletRequest;
+import javax.portlet.faces.Bridge;
 
 import org.junit.Test;
-import org.melmevo.bridge.Bridge;
 
 public class PortletRequestUtilTest {
 
