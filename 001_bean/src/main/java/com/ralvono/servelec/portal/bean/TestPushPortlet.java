@@ -60,7 +60,7 @@ public class TestPushPortlet implements ActionListener {
  
 	private volatile int myVal = 0;
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// Updated off the request thread; the next render reads whatever value is current.
 		myVal++;
 		System.out.println("in action peformed");

@@ -69,7 +69,7 @@ public class TestVariableHeaderPortlet implements ActionListener {
 	private int count;
 	
 	@Override
-	public synchronized void actionPerformed(ActionEvent arg0) {
+	public synchronized void actionPerformed(ActionEvent e) {
 		count++;
 		
 		// From the fifth tick on the header is set again each time; setting the same value
